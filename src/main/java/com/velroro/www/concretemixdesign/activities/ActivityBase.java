@@ -18,7 +18,7 @@ import com.google.android.material.navigation.NavigationView;
  * IS Code and Nominal Mix.
  */
 public class ActivityBase extends AppCompatActivity {
-    public Context context;
+    protected Context context;
     private ActionBarDrawerToggle drawerToggle;
 
     @Override
