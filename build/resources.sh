@@ -9,7 +9,8 @@ work=$1 classes=$2 test_classes=$3
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 manifest=$base/src/main/AndroidManifest.xml
-app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)
+package_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
+app=$(package_of "$manifest")
 
 rm -rf "$work/lib" "$work/flat" "$work/r"
 mkdir -p "$work/flat" "$work/r" "$classes" "$test_classes"
@@ -35,7 +36,7 @@ for dir in "$work"/lib/main/*/; do
     aapt2 compile --dir "$dir/res" -o "$work/flat/$name.zip"
     links+=(-R "$work/flat/$name.zip")
   fi
-  package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  package=$(package_of "$dir/AndroidManifest.xml")
   [ "$package" = androidx.recyclerview ] || packages+=("$package")
 done
 aapt2 compile --dir "$base/src/main/res" -o "$work/flat/app.zip"
