@@ -114,7 +114,8 @@ public class UtilitiesTest {
         field.addView(new TextInputEditText(field.getContext()));
         String[][] cases = {{"0.1", null}, {"0.5", null}, {"0.51", "Value should be between 0.1 and 0.5"},
                 {"0.09", "Value should be between 0.1 and 0.5"}, {"", "You must specify a value."},
-                {"   ", "You must specify a value."}};
+                {"   ", "You must specify a value."}, {".", "Value should be between 0.1 and 0.5"},
+                {"-", "Value should be between 0.1 and 0.5"}};
         for (String[] c : cases) {
             field.getEditText().setText(c[0]);
             assertEquals("'" + c[0] + "'", c[1] == null, EigenUtilities.isValueInBounds(field, 0.1F, 0.5F));
@@ -149,8 +150,14 @@ public class UtilitiesTest {
         assertEquals("", filter.filter("5", 0, 1, new android.text.SpannableString("1"), 1, 1));   // 15
         InputFilterMinMax reversed = new InputFilterMinMax("10", "1");
         assertNull(reversed.filter("5", 0, 1, new android.text.SpannableString(""), 0, 0));
-        assertEquals("", reversed.filter("0", 0, 1, new android.text.SpannableString(""), 0, 0));
+        assertEquals("", reversed.filter("11", 0, 2, new android.text.SpannableString(""), 0, 0));
         assertEquals("", filter.filter("a", 0, 1, new android.text.SpannableString(""), 0, 0));
+        // Typing before the text or over a selection checks the text that results: 19 and 3.
+        InputFilterMinMax upToTwenty = new InputFilterMinMax(1, 20);
+        assertNull(upToTwenty.filter("1", 0, 1, new android.text.SpannableString("9"), 0, 0));
+        assertNull(upToTwenty.filter("3", 0, 1, new android.text.SpannableString("15"), 0, 2));
+        // Below a minimum of 10, a first digit is kept so that the second can follow.
+        assertNull(new InputFilterMinMax(10, 50).filter("2", 0, 1, new android.text.SpannableString(""), 0, 0));
     }
 
     @Test

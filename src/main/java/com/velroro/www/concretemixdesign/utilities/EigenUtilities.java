@@ -50,8 +50,13 @@ public class EigenUtilities {
     public static boolean isValueInBounds(TextInputLayout input_layout, float min, float max) {
         if (!isValueNotNull(input_layout))
             return false;
-        // Text that is not a number, such as "." or "-", throws NumberFormatException here.
-        float numerical_val = Float.parseFloat(input_layout.getEditText().getText().toString());
+        // Text that is not a number, such as "." or "-", becomes NaN, which fails both bounds.
+        float numerical_val;
+        try {
+            numerical_val = Float.parseFloat(input_layout.getEditText().getText().toString());
+        } catch (NumberFormatException nfe) {
+            numerical_val = Float.NaN;
+        }
         // Both bounds are inclusive. On success the error stays cleared by isValueNotNull.
         if (numerical_val >= min && numerical_val <= max) {
             return true;

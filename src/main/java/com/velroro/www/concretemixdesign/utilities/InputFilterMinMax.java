@@ -25,10 +25,11 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Assumes typing at the end: with dest "1" and input "5", it checks 15. With min 10, a
-            // first "1" is rejected. Returning "" drops the input, and null keeps it.
-            double input = Double.parseDouble(dest.toString() + source.toString());
-            if (isInRange(min, max, input))
+            // Checks the text as it would be after the edit. A value below a positive minimum is
+            // kept, so that more digits can follow. Returning "" drops the input, and null keeps it.
+            double input = Double.parseDouble(dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()));
+            if (isInRange(Math.min(Math.min(min, max), 0), Math.max(min, max), input))
                 return null;
         } catch (NumberFormatException nfe) {
             //ignore
