@@ -148,7 +148,8 @@ public class IsCodeTest {
         Intent toEngine = shadowOf(main).getNextStartedActivity();
         assertEquals(MixDesignEngine.class.getName(), toEngine.getComponent().getClassName());
 
-        MixDesignEngine engine = Robolectric.buildActivity(MixDesignEngine.class, toEngine).setup().get();
+        ActivityController<MixDesignEngine> engineController = Robolectric.buildActivity(MixDesignEngine.class, toEngine).setup();
+        MixDesignEngine engine = engineController.get();
         // Assumed s = 4.0 (grade 25, Good): 25 + 1.65 * 4 = 31.60. Water 186 + 3 % for 25 mm above
         // 50 mm = 191.58; cement 191.58 / 0.45 = 425.73, above the RCC Mild minimum of 300.
         assertEquals("31.60", text(engine, R.id.ts));
@@ -170,10 +171,14 @@ public class IsCodeTest {
         assertEquals("204", text(result, R.id.result_water));
         assertEquals("676", text(result, R.id.result_fa));
         assertEquals("1156", text(result, R.id.result_ca));
-        assertEquals("0", text(result, R.id.result_admix));
+        assertEquals("0.00", text(result, R.id.result_admix));
         // Volume shares of the aggregate per volume of cement: 0.37 * 0.6733 / 0.13515 = 1.84,
         // 0.63 * 0.6733 / 0.13515 = 3.14.
         assertEquals("1 : 1.84 : 3.14", text(result, R.id.result_proportion));
+
+        // Recreating the calculation screen, e.g. after a rotation, starts no second result.
+        engineController.recreate();
+        assertNull(shadowOf(engineController.get()).getNextStartedActivity());
     }
 
     @Test

@@ -76,9 +76,9 @@ public class NominalMixTest {
         assertEquals("607", text(result, R.id.result_fa));
         assertEquals("1170", text(result, R.id.result_ca));
         assertEquals("125", text(result, R.id.result_water));
-        assertEquals("0", text(result, R.id.result_admix));
+        assertEquals("0.00", text(result, R.id.result_admix));
         assertEquals("1.00 : 3.00 : 6.00", text(result, R.id.result_proportion));
-        assertTrue(text(result, R.id.result_basis).contains("10 parts"));
+        assertTrue(text(result, R.id.result_basis).contains("1.50 m³, 10.00 parts"));
     }
 
     @Test
@@ -136,13 +136,14 @@ public class NominalMixTest {
         // admixture 2 % of it = 12.67. FA 0.88 * 1600 = 1408 plus 4 % = 1464.32; CA 1.76 * 1500
         // = 2640 plus 2 % = 2692.8. Water 316.8 - 56.32 - 52.8 = 207.68.
         assertEquals("634", out.getString("mixProportionCement"));
-        assertEquals("13", out.getString("mixProportionAdmix"));
+        assertEquals("12.67", out.getString("mixProportionAdmix"));
         assertEquals("1464", out.getString("mixProportionFA"));
         assertEquals("2693", out.getString("mixProportionCA"));
         assertEquals("208", out.getString("mixProportionWater"));
-        assertEquals("7", out.getString("total_ratio"));
+        assertEquals("3.08", out.getString("dry_volume"));
+        assertEquals("7.00", out.getString("total_ratio"));
 
         input.putString("admixture", "None");
-        assertEquals("0", new ProportionDesignEngine(input).design().getString("mixProportionAdmix"));
+        assertEquals("0.00", new ProportionDesignEngine(input).design().getString("mixProportionAdmix"));
     }
 }

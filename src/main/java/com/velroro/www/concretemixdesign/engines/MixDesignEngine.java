@@ -33,11 +33,14 @@ public class MixDesignEngine extends AppCompatActivity {
 
     SharedPreferences pref_premium;
     Boolean isAdsDisabled=false;
+    boolean recreated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // A screen recreated from saved state has already forwarded its result once.
+        recreated = savedInstanceState != null;
         setContentView(R.layout.activity_calculation_is);
 
         Toolbar calToolbar = findViewById(R.id.toolbarCalculation);
@@ -136,10 +139,10 @@ public class MixDesignEngine extends AppCompatActivity {
         String FAproportion = df.format((volOfCoarseAggregate*volOfAggregate)/volOfCement);
 
         // The extras and the "call" entry must both be present or this throws. Only "play"
-        // forwards to the result screen; any other value just shows this screen.
+        // forwards to the result screen, once; any other value just shows this screen.
         String callingActivity = getIntent().getExtras().getString("call");
 
-        if (callingActivity.equals("play")){
+        if (callingActivity.equals("play") && !recreated){
 
             Intent intent = new Intent(getApplicationContext(), ActivityResult.class);
             Bundle bundle = new Bundle();
@@ -148,7 +151,7 @@ public class MixDesignEngine extends AppCompatActivity {
             bundle.putString("mixProportionWater", df0.format(mixProportionWater));
             bundle.putString("mixProportionFA", df0.format(mixProportionFA));
             bundle.putString("mixProportionCA", df0.format(mixProportionCA));
-            bundle.putString("mixProportionAdmix", df0.format(mixProportionAdmix));
+            bundle.putString("mixProportionAdmix", df.format(mixProportionAdmix));
             bundle.putString("cementProportion", "1");
             bundle.putString("FAproportion", CAproportion);
             bundle.putString("CAproportion", FAproportion);

@@ -116,13 +116,13 @@ public class ProportionDesignEngine {
         Double weight_of_correctedCA = weight_of_CA + reduce_water_CA;
 
         //Put in bundle
-        resultBundle.putString("dry_volume", df0.format(dry_vol_of_concrete));
+        resultBundle.putString("dry_volume", df.format(dry_vol_of_concrete));
         // Whole-unit strings round half-even, which is the DecimalFormat default.
-        resultBundle.putString("total_ratio", df0.format(total_proportion));
+        resultBundle.putString("total_ratio", df.format(total_proportion));
         resultBundle.putString("mixProportionCement", df0.format(weight_of_cement));
         resultBundle.putString("mixProportionFA", df0.format(weight_of_correctedFA));
         resultBundle.putString("mixProportionCA", df0.format(weight_of_correctedCA));
-        resultBundle.putString("mixProportionAdmix", df0.format(weight_of_admix));
+        resultBundle.putString("mixProportionAdmix", df.format(weight_of_admix));
         resultBundle.putString("mixProportionWater", df0.format(weight_of_water));
 
         resultBundle.putString("extra_water_CA", df0.format(extra_water_CA));
