@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,11 +139,17 @@ public class HomeTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("Slab", open.getStringExtra("loadProject"));
 
-        ActivityMain opened = Robolectric.buildActivity(ActivityMain.class, open).setup().get();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class, open).setup();
+        ActivityMain opened = controller.get();
         assertEquals("RCC", opened.typeOfConcreteSpinner.getSelectedItem());
         assertEquals("M25", opened.gradeDesignationSpinner.getSelectedItem());
         assertEquals("75 mm", opened.slumpSpinner.getSelectedItem());
         assertEquals("2.8", opened.sgCoarseAggregateET.getEditText().getText().toString());
         assertEquals("3.15", opened.sgOfCementET.getEditText().getText().toString());
+
+        // Edits survive a rotation instead of being replaced by the project's values again.
+        opened.sgCoarseAggregateET.getEditText().setText("2.9");
+        controller.recreate();
+        assertEquals("2.9", controller.get().sgCoarseAggregateET.getEditText().getText().toString());
     }
 }

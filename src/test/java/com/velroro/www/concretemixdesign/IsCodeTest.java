@@ -285,6 +285,13 @@ public class IsCodeTest {
         assertTrue(second.isShowing());
         assertEquals("[M25]", EigenUtilities.getStringArrayPref(main, "urls").toString());
         assertEquals("3.15", project.getString("sgOfCementST", null));
+
+        // A path separator cannot name a preferences file: refused like a duplicate.
+        ((TextView) second.findViewById(R.id.titleET)).setText("M25/B1");
+        second.findViewById(R.id.save).performClick();
+        assertEquals("File name cannot contain '/'.", ShadowToast.getTextOfLatestToast());
+        assertTrue(second.isShowing());
+        assertEquals("[M25]", EigenUtilities.getStringArrayPref(main, "urls").toString());
     }
 
     @Test

@@ -95,9 +95,10 @@ public class ActivityMain extends ActivityBase {
         setLayoutItems();
 
         // Opening a saved project overrides the preferences file to read. A missing "loadProject"
-        // value leaves null, which onResume replaces with the default.
+        // value leaves null, which onResume replaces with the default. A recreated screen keeps
+        // the default file, where onPause has saved its edits.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null)
+        if (bundle != null && savedInstanceState == null)
             PREFS_NAME = bundle.getString("loadProject");
 
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -628,6 +629,10 @@ public class ActivityMain extends ActivityBase {
             @Override
             public void onClick(View v) {
                 ArrayList<String> listOfFileNames = EigenUtilities.getStringArrayPref(mContext, "urls");
+                if (title.getText().toString().contains("/")) {
+                    Toast.makeText(mContext, "File name cannot contain '/'.", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // Names must be unique within the "urls" list. On a duplicate the dialog stays
                 // open with a toast, and nothing is written.
