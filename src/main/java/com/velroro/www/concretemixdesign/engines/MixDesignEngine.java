@@ -135,8 +135,8 @@ public class MixDesignEngine extends AppCompatActivity {
         tv39.setText(df.format(mixProportionAdmix));
         tv40.setText(df.format(mixProportionWCratio));
 
-        String CAproportion = df.format((volOfFineAggregate*volOfAggregate)/volOfCement);
-        String FAproportion = df.format((volOfCoarseAggregate*volOfAggregate)/volOfCement);
+        String FAproportion = df.format((volOfFineAggregate*volOfAggregate)/volOfCement);
+        String CAproportion = df.format((volOfCoarseAggregate*volOfAggregate)/volOfCement);
 
         // The extras and the "call" entry must both be present or this throws. Only "play"
         // forwards to the result screen, once; any other value just shows this screen.
@@ -153,8 +153,8 @@ public class MixDesignEngine extends AppCompatActivity {
             bundle.putString("mixProportionCA", df0.format(mixProportionCA));
             bundle.putString("mixProportionAdmix", df.format(mixProportionAdmix));
             bundle.putString("cementProportion", "1");
-            bundle.putString("FAproportion", CAproportion);
-            bundle.putString("CAproportion", FAproportion);
+            bundle.putString("FAproportion", FAproportion);
+            bundle.putString("CAproportion", CAproportion);
             bundle.putString("callFrom", "design");
 
             intent.putExtras(bundle);
