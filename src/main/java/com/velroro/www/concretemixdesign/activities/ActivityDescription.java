@@ -33,8 +33,8 @@ public class ActivityDescription extends AppCompatActivity {
 
         getSupportActionBar().setTitle(heading);
 
-        String[] desciption_array = getResources().getStringArray(R.array.description_text);
-        load_text = desciption_array[position];
+        String[] description_array = getResources().getStringArray(R.array.description_text);
+        load_text = description_array[position];
 
         text.setText(load_text);
 

@@ -287,7 +287,7 @@ public class ActivityMain extends ActivityBase {
 
     private Boolean isGradeExposureCheckTrue() {
         // Minimum grade for the exposure condition; unmatched conditions keep this default.
-        Double limit = 5.0, intGrade;
+        Double limit = 5.0, gradeNumber;
         String exposure, grade, type;
         Boolean isGood = false, isErr = false;
         String errMsg = "";
@@ -298,7 +298,7 @@ public class ActivityMain extends ActivityBase {
         // Takes the two characters after the first one as the grade number, so a label such as
         // "M25" gives 25.0. Labels need at least three characters with digits at positions 1 and
         // 2, or this throws. A three-digit grade would be cut short, so "M100" reads as 10.
-        intGrade = Double.parseDouble(grade.substring(1, 3));
+        gradeNumber = Double.parseDouble(grade.substring(1, 3));
         exposure = exposureConditionSpinner.getSelectedItem().toString();
 
         // Only the exact label "PCC" takes this branch. Every other concrete type gets the RCC
@@ -328,7 +328,7 @@ public class ActivityMain extends ActivityBase {
             }
 
             // PCC grades above 25 are rejected even when they meet the exposure limit.
-            if (intGrade > 25) {
+            if (gradeNumber > 25) {
                 isErr = true;
                 errMsg = "Grade of concrete not suitable for PCC.";
             }
@@ -358,7 +358,7 @@ public class ActivityMain extends ActivityBase {
 
             // RCC grades below 20 are rejected. With "Mild" exposure (limit 20) this and the limit
             // agree.
-            if (intGrade < 20) {
+            if (gradeNumber < 20) {
                 isErr = true;
                 errMsg = "Grade of concrete not suitable for RCC.";
             }
@@ -367,7 +367,7 @@ public class ActivityMain extends ActivityBase {
         // The exposure limit is checked before the type error, so only one toast appears and the
         // exposure message wins. A grade equal to the limit passes. For RCC under "Severe" the
         // limit is 30, so 25 is rejected and 30 is accepted.
-        if (limit > intGrade) {
+        if (limit > gradeNumber) {
             Toast.makeText(this, "Grade of concrete not suitable for exposure condition. ", Toast.LENGTH_LONG).show();
         } else if (isErr) {
             Toast.makeText(this, errMsg, Toast.LENGTH_LONG).show();
@@ -475,7 +475,7 @@ public class ActivityMain extends ActivityBase {
 
 
         Switch sdSwitch = findViewById(R.id.standard_deviation_switch);
-        edit.putBoolean("standardDeviationSwitch", sdSwitch.isChecked());
+        edit.putBoolean(Keys.STANDARD_DEVIATION_SWITCH, sdSwitch.isChecked());
         edit.apply();
     }
 
@@ -606,7 +606,7 @@ public class ActivityMain extends ActivityBase {
         final EditText description = dialog.findViewById(R.id.descriptionET);
         // Comma-joined summary for the project description. The order differs from the bundle
         // order: the coarse sieve comes third and the nominal size tenth.
-        String s1 = typeOfConcreteSpinner.getSelectedItem().toString()
+        String summary = typeOfConcreteSpinner.getSelectedItem().toString()
                 + "," + gradeDesignationSpinner.getSelectedItem().toString()
                 + "," + coarseAggregateSieveSpinner.getSelectedItem().toString()
                 + "," + slumpSpinner.getSelectedItem().toString()
@@ -620,7 +620,7 @@ public class ActivityMain extends ActivityBase {
                 + "," + admixET.getEditText().getText().toString()
                 + "," + admixtureReductionET.getEditText().getText().toString();
 
-        description.setText(s1);
+        description.setText(summary);
 
         TextView save = dialog.findViewById(R.id.save);
         TextView cancel = dialog.findViewById(R.id.cancel);
