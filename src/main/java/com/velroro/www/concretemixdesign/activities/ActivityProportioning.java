@@ -282,9 +282,7 @@ public class ActivityProportioning extends ActivityBase{
 
     private void designProportion() {
 
-        Bundle inputBundle;
-
-        inputBundle=new Bundle();
+        Bundle inputBundle=new Bundle();
         inputBundle.putString("volume_of_concrete",volume_of_concrete.getEditText().getText().toString());
         inputBundle.putString("cement_ratio",cement_ratio.getEditText().getText().toString());
         inputBundle.putString("FA_ratio",FA_ratio.getEditText().getText().toString());
@@ -304,10 +302,8 @@ public class ActivityProportioning extends ActivityBase{
         inputBundle.putString("admixture",admixtureSpinner.getSelectedItem().toString());
 
 
-        ProportionDesignEngine proportionDesignEngine;
-        proportionDesignEngine = new ProportionDesignEngine(inputBundle);
         // Kept in the field so onOptionsItemSelected can add to it and send it.
-        resultBundle = proportionDesignEngine.design();
+        resultBundle = new ProportionDesignEngine(inputBundle).design();
     }
 
 
