@@ -440,7 +440,7 @@ public class ActivityMain extends ActivityBase {
     protected void onPause() {
         super.onPause();
         Log.v(TAG, "onPause");
-        preferences = getSharedPreferences(PREFS_NAME, 0);
+        preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         edit = preferences.edit();
 
         // Spinner positions are stored rather than labels, so they stay valid only while the array
@@ -485,7 +485,7 @@ public class ActivityMain extends ActivityBase {
         Log.v(TAG, "onResume");
         if (PREFS_NAME == null)
             PREFS_NAME = Keys.PREF_IS_CODE;
-        preferences = getSharedPreferences(PREFS_NAME, 0);
+        preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // The first resume for a file only clears the flag. The widgets keep their layout defaults
         // and nothing is restored.
@@ -638,7 +638,7 @@ public class ActivityMain extends ActivityBase {
                 // open with a toast, and nothing is written.
                 if (listOfFileNames.isEmpty() || !listOfFileNames.contains(title.getText().toString())) {
                     // Each project gets its own SharedPreferences file, named by its title.
-                    SharedPreferences namesPreference = getSharedPreferences(title.getText().toString(), 0);
+                    SharedPreferences namesPreference = getSharedPreferences(title.getText().toString(), MODE_PRIVATE);
                     listOfFileNames.add(title.getText().toString());
                     SharedPreferences.Editor nameEditor = namesPreference.edit();
 

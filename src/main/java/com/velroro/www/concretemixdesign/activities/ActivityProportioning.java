@@ -75,7 +75,7 @@ public class ActivityProportioning extends ActivityBase{
             TextInputLayout volume_of_concrete = findViewById(R.id.volume_of_concrete);
             volume_of_concrete.getEditText().setText(extras.getString("volume"));
 
-            preferences = getSharedPreferences(PREFS_NAME , 0);
+            preferences = getSharedPreferences(PREFS_NAME , MODE_PRIVATE);
             editor = preferences.edit();
             editor.putString("volume_of_concrete",volume_of_concrete.getEditText().getText().toString());
             editor.commit();
@@ -215,7 +215,7 @@ public class ActivityProportioning extends ActivityBase{
           Log.v(TAG,"onPause");
           // Every field is saved as raw text, even empty or out-of-range input; the admixture
           // spinner is saved as a position and the grade spinner is not saved.
-          preferences = getSharedPreferences(PREFS_NAME , 0);
+          preferences = getSharedPreferences(PREFS_NAME , MODE_PRIVATE);
           editor = preferences.edit();
           editor.putString("volume_of_concrete",volume_of_concrete.getEditText().getText().toString());
           editor.putString("cement_ratio",cement_ratio.getEditText().getText().toString());
@@ -245,7 +245,7 @@ public class ActivityProportioning extends ActivityBase{
         super.onResume();
         Log.v(TAG,"onResume");
 
-        preferences = getSharedPreferences(PREFS_NAME , 0);
+        preferences = getSharedPreferences(PREFS_NAME , MODE_PRIVATE);
         // firstRun defaults to true, so the very first resume keeps the layout defaults and only
         // clears the flag; every later resume restores saved text, using "0" for any key never
         // written.

@@ -42,7 +42,7 @@ public class AppRater {
         final CardView rateCard = ((Activity) mContext).findViewById(R.id.card_app_rater);
         rateCard.setVisibility(View.GONE);
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Every launch starts the card at its first step, so a step left over from an earlier
         // screen is not reused.
         Keys.AR_SCREEN_ID = Keys.AR_MAIN_SCREEN;
@@ -220,7 +220,7 @@ public class AppRater {
      * This uses its own editor and reads the stored value, e.g. 0 becomes -30.
      */
     private static void decrementLaunchCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
 
         long launch_count = prefs.getLong("launch_count", 0) - DECREMENT_LAUNCHES;
